@@ -1,0 +1,5 @@
+package com.eldatia.plugins;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,5 @@
+package ht.eldatia.mlkitocr;
+
+public final class R {
+    private R() {}
+}
