@@ -116,7 +116,7 @@ public class GameroomHttpdPlugin extends Plugin {
     public void getEvents(PluginCall call) {
         long since = -1;
         if (call.getData().has("since")) {
-            since = call.getLong("since", -1L);
+            since = call.getData().optLong("since", -1L);
         }
         JSObject payload = EVENT_LOG.getSince(since);
         call.resolve(payload);
