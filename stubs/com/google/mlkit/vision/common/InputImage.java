@@ -18,9 +18,6 @@ public class InputImage {
     /** Reads the image at uri (file:// or content://) through the context's ContentResolver. */
     public static InputImage fromFilePath(Context context, Uri uri) throws IOException {
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {
-            if (in == null) {
-                throw new IOException("Cannot open " + uri);
-            }
             return new InputImage(in.readAllBytes());
         }
     }
