@@ -55,12 +55,12 @@ public class Page {
         throw new AssertionError("no answer to " + message);
     }
 
-    /** The data of a call that must succeed. */
+    /** The data of a call that must succeed (null where it resolves with none). */
     public JSONObject resolve(String plugin, String method, String options) throws Exception {
         JSONObject answer = call(plugin, method, options);
         if (!answer.getBoolean("success")) {
             throw new AssertionError(answer.toString());
         }
-        return answer.optJSONObject("data") == null ? new JSONObject() : answer.getJSONObject("data");
+        return answer.optJSONObject("data");
     }
 }

@@ -41,7 +41,7 @@ public class GameroomTest {
         return page.resolve("GameroomHttpd", "startServer", "{\"port\":" + port + "}").getString("url");
     }
 
-    /** Sends a request to the server on 127.0.0.1; answers the connection, read, with its body in "body". */
+    /** Sends a request to the server on 127.0.0.1 and answers the connection once its response has come. */
     private HttpURLConnection http(String method, String path, String body) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection();
         c.setRequestMethod(method);
