@@ -41,7 +41,8 @@ public class MlkitOcrPlugin extends Plugin {
                         ret.put("text", result.getText() == null ? "" : result.getText());
                         call.resolve(ret);
                     })
-                    .addOnFailureListener(e -> call.reject("OCR failed: " + e.getMessage(), e));
+                    .addOnFailureListener(e -> call.reject("OCR failed: " + e.getMessage(), e))
+                    .addOnCompleteListener(task -> recognizer.close());
         } catch (Exception e) {
             call.reject("Invalid path/URI: " + e.getMessage(), e);
         }

@@ -22,6 +22,9 @@ public class TextRecognizer {
         return Tasks.call(EXECUTOR, () -> new Text(tesseract(image.getBytes())));
     }
 
+    // Each image gets its own Tesseract process, which has ended by now, so nothing is left to release.
+    public void close() {}
+
     private static String tesseract(byte[] image) throws IOException, InterruptedException {
         Process p = new ProcessBuilder("tesseract", "stdin", "stdout", "-l", "eng")
             .redirectError(ProcessBuilder.Redirect.DISCARD)
